@@ -1,0 +1,25 @@
+// Stand-in for Forge 1.12.2's Property.
+package net.minecraftforge.common.config;
+
+import java.util.Arrays;
+
+public class Property {
+    /** Separated by white space. */
+    final String values;
+    String comment;
+
+    Property(String values) { this.values = values; }
+
+    /** The values that are integers; any other entry is skipped. */
+    public int[] getIntList() {
+        String[] entries = values.split("\\s+");
+        int[] numbers = new int[entries.length];
+        int count = 0;
+        for (String entry : entries) {
+            if (entry.matches("-?\\d{1,9}")) {
+                numbers[count++] = Integer.parseInt(entry);
+            }
+        }
+        return Arrays.copyOf(numbers, count);
+    }
+}
