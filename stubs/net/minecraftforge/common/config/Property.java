@@ -16,8 +16,11 @@ public class Property {
         int[] numbers = new int[entries.length];
         int count = 0;
         for (String entry : entries) {
-            if (entry.matches("-?\\d{1,9}")) {
-                numbers[count++] = Integer.parseInt(entry);
+            try {
+                numbers[count] = Integer.parseInt(entry);
+                count++;
+            } catch (NumberFormatException e) {
+                // skipped
             }
         }
         return Arrays.copyOf(numbers, count);
