@@ -6,7 +6,7 @@ import java.util.Arrays;
 public class Property {
     /** Separated by white space. */
     final String values;
-    String comment;
+    String comment = "";
 
     Property(String values) { this.values = values; }
 
