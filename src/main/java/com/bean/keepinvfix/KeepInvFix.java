@@ -70,12 +70,12 @@ public class KeepInvFix {
             return;
         }
 
-        if (!KEEP_INV_DIMS.contains(Integer.valueOf(event.toDim))) {
+        if (!KEEP_INV_DIMS.contains(event.toDim)) {
             return;
         }
 
         savePlayerData(player, "ChangedDimensionEvent", true);
-        LAST_DIM.put(player.func_110124_au(), Integer.valueOf(event.toDim));
+        LAST_DIM.put(player.func_110124_au(), event.toDim);
         System.out.println("[KeepInvFix] Immediate backup after dimension change into dim " + event.toDim);
     }
 
@@ -95,7 +95,7 @@ public class KeepInvFix {
             return;
         }
 
-        if (!KEEP_INV_DIMS.contains(Integer.valueOf(player.field_71093_bK))) {
+        if (!KEEP_INV_DIMS.contains(player.field_71093_bK)) {
             return;
         }
 
@@ -119,7 +119,7 @@ public class KeepInvFix {
             return;
         }
 
-        boolean keepInv = KEEP_INV_DIMS.contains(Integer.valueOf(player.field_71093_bK));
+        boolean keepInv = KEEP_INV_DIMS.contains(player.field_71093_bK);
         System.out.println("[KeepInvFix] Death event fired. dim=" + player.field_71093_bK + " keepInv=" + keepInv);
 
         if (!keepInv) {
@@ -203,9 +203,9 @@ public class KeepInvFix {
 
         // Re-saving on join while alive in a protected dimension refreshes the snapshot before any
         // restore is scheduled.
-        if (KEEP_INV_DIMS.contains(Integer.valueOf(player.field_71093_bK)) && player.func_110143_aJ() > 0.0f) {
+        if (KEEP_INV_DIMS.contains(player.field_71093_bK) && player.func_110143_aJ() > 0.0f) {
             savePlayerData(player, "JoinWorldKeepDim", true);
-            LAST_DIM.put(player.func_110124_au(), Integer.valueOf(player.field_71093_bK));
+            LAST_DIM.put(player.func_110124_au(), player.field_71093_bK);
         }
 
         UUID uuid = player.func_110124_au();
@@ -309,13 +309,13 @@ public class KeepInvFix {
         }
 
         UUID uuid = player.func_110124_au();
-        boolean inKeepDim = KEEP_INV_DIMS.contains(Integer.valueOf(player.field_71093_bK));
+        boolean inKeepDim = KEEP_INV_DIMS.contains(player.field_71093_bK);
 
         if (inKeepDim && player.func_110143_aJ() > 0.0f) {
             // While alive in a protected dimension the snapshot is rewritten every tick, with
             // logging off to keep the log quiet.
             savePlayerData(player, "AliveBackup", false);
-            LAST_DIM.put(uuid, Integer.valueOf(player.field_71093_bK));
+            LAST_DIM.put(uuid, player.field_71093_bK);
         }
 
         // Clean stale backups outside whitelist
@@ -355,8 +355,8 @@ public class KeepInvFix {
 
         // With 20 scheduled, restores run at ticksLeft 20 down to 1; at 1 the count reaches 0 and
         // cleanup follows, twenty restores in total.
-        ticksLeft = Integer.valueOf(ticksLeft.intValue() - 1);
-        if (ticksLeft.intValue() <= 0) {
+        ticksLeft = ticksLeft - 1;
+        if (ticksLeft <= 0) {
             cleanup(player);
             SAVED_DATA.remove(uuid);
             RESTORE_TICKS.remove(uuid);
@@ -384,7 +384,7 @@ public class KeepInvFix {
             // Cleared before refilling so only the configured IDs remain.
             KEEP_INV_DIMS.clear();
             for (int dim : keepInventoryDimensions) {
-                KEEP_INV_DIMS.add(Integer.valueOf(dim));
+                KEEP_INV_DIMS.add(dim);
             }
 
             System.out.println("[KeepInvFix] Loaded protected dimensions: " + KEEP_INV_DIMS);
